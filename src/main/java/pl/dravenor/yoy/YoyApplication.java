@@ -1,0 +1,20 @@
+package pl.dravenor.yoy;
+
+import com.facebook.r;
+
+import pl.dravenor.yoy.util2.AppPreferences;
+
+public class YoyApplication extends ActivityTrackingApplication {
+
+    @Override
+    public void onCreate() {
+        // The superclass onCreate registers the activity lifecycle callbacks, so it must run
+        // before anything here.
+        super.onCreate();
+
+        AppPreferences.init(this);
+
+        //initialize facebook
+        r.a(this);
+    }
+}

@@ -1,0 +1,71 @@
+package pl.dravenor.yoy.activities;
+
+import android.content.Intent;
+import android.support.design.widget.Snackbar;
+import android.support.v7.a.l;
+import android.view.View;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.k;
+
+import pl.dravenor.yoy.misc.ForceLogoutEvent;
+import pl.dravenor.yoy.misc.LogoutEvent;
+import pl.dravenor.yoy.util2.AppPreferences;
+
+/**
+ * Registers with the event bus while started, so the sticky logout and snack events below are
+ * handled only by a visible activity.
+ */
+public abstract class BaseActivity extends l {
+
+    /**
+     * Duration in milliseconds.
+     */
+    final int animDuration = 300;
+    public void showMessage(int text){
+        Snackbar.a(getRootView(), text, 0).a();
+    }
+
+    /**
+     * Sticky subscription: the event is delivered even if it was posted while no activity was
+     * registered.
+     */
+    @k(a = ThreadMode.MAIN, b = true)
+    public void forceLogout(ForceLogoutEvent event) {
+        // The sticky event is removed first so it is not delivered again to the next activity that
+        // registers.
+        org.greenrobot.eventbus.c.a().e(event);
+        AppPreferences.getInstance().clearSession();
+
+        startActivity(new Intent(this, LoginActivity.class));
+
+        // Posted after the login screen is started, so other screens can close themselves.
+        org.greenrobot.eventbus.c.a().d(new LogoutEvent());
+
+        finish();
+    }
+
+    protected View getRootView(){
+        return findViewById(android.R.id.content);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.c.a().a(this);
+    }
+
+    @Override
+    protected void onStop() {
+        // Unregisters before calling super, the reverse of the order used in onStart.
+        org.greenrobot.eventbus.c.a().b(this);
+        super.onStop();
+    }
+
+    @k(a = ThreadMode.MAIN, b = true)
+    public void showSnack(SnackMessageEvent event){
+        // Removes the sticky event so it is shown once, not again by each activity started later.
+        org.greenrobot.eventbus.c.a().e(event);
+        showMessage(event.getMessageRes());
+    }
+}

@@ -1,0 +1,148 @@
+package pl.dravenor.yoy.f.impl;
+
+import a.ad;
+import a.aj;
+import a.al;
+import a.s;
+import a.t;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+import pl.dravenor.yoy.api.AuthRepository;
+import pl.dravenor.yoy.dto.LoginDto;
+import pl.dravenor.yoy.model.RequestResult;
+import pl.dravenor.yoy.util2.AppPreferences;
+import pl.dravenor.yoy.util2.ResponseParser;
+
+public class AuthRepositoryImpl implements AuthRepository {
+    private static final String logTag = AuthRepositoryImpl.class.getSimpleName();
+
+    private ObjectMapper mapper = new ObjectMapper();
+
+    /**
+     * Returns SUCCESS after any successful HTTP status, even if the body held no token and nothing
+     * was saved.
+     */
+    @Override
+    public RequestResult loginWithFacebook(String fbToken) {
+        try {
+            Uri.Builder builder = new Uri.Builder();
+
+            builder.encodedPath("https://api.tvservice.example/api/mobile/")
+                    .appendEncodedPath("loginOrRegisterViaFb");
+
+            ad client = new ad();
+
+            // form-encoded request body
+            s body = new t()
+                    .a("fbAccessToken", fbToken)
+                    .a();
+
+            // POST the form and wait for the response
+            al response = client.a(new aj()
+                    .a(builder.build().toString())
+                    .a(body)
+                    .a()).a();
+            if(response.c()) {
+                String responseString = response.f().e();
+                LoginDto loginDto = ResponseParser.parseResponseFromText(mapper, responseString, LoginDto.class);
+
+                // The stored token changes only when the response carries a non-null access token.
+                if (loginDto != null && loginDto.getAccessToken() != null) {
+                    Log.d(logTag, "Login successful");
+
+                    AppPreferences.getInstance().saveToken(loginDto.getAccessToken());
+                }
+                response.f().close();
+            } else {
+                throw new IOException("Unexpected code " + response);
+            }
+        } catch (UnknownHostException e) {
+            Log.e(logTag, "No internet connection", e);
+            return RequestResult.NETWORK_ERROR;
+        } catch (Exception e) {
+            Log.e(logTag, "Error logging in", e);
+            return RequestResult.ERROR;
+        }
+
+        return RequestResult.SUCCESS;
+    }
+
+    /**
+     * Uses the same flow and result rules as loginWithFacebook, but sends a username and password.
+     */
+    @Override
+    public RequestResult login(String userName, String password) {
+        try {
+            Uri.Builder builder = new Uri.Builder();
+
+            builder.encodedPath("https://api.tvservice.example/api/mobile/")
+                    .appendEncodedPath("login");
+
+            ad client = new ad();
+
+            s body = new t()
+                    .a("username", userName)
+                    .a("password", password)
+                    .a();
+
+            al response = client.a(new aj()
+                    .a(builder.build().toString())
+                    .a(body)
+                    .a()).a();
+            if(response.c()) {
+                String responseString = response.f().e();
+                LoginDto loginDto = ResponseParser.parseResponseFromText(mapper, responseString, LoginDto.class);
+
+                if (loginDto != null && loginDto.getAccessToken() != null) {
+                    Log.d(logTag, "Login successful");
+
+                    AppPreferences.getInstance().saveToken(loginDto.getAccessToken());
+                }
+                response.f().close();
+            } else {
+                throw new IOException("Unexpected code " + response);
+            }
+        } catch (UnknownHostException e) {
+            Log.e(logTag, "No internet connection", e);
+            return RequestResult.NETWORK_ERROR;
+        } catch (Exception e) {
+            Log.e(logTag, "Error logging in", e);
+            return RequestResult.ERROR;
+        }
+
+        return RequestResult.SUCCESS;
+    }
+
+    /**
+     * Failures are logged and swallowed. The stored token is not cleared here.
+     */
+    @Override
+    public void logout() {
+        try {
+            Uri.Builder builder = new Uri.Builder();
+
+            builder.encodedPath("https://api.tvservice.example/api/mobile/")
+                    .appendEncodedPath("logout");
+
+            ad client = new ad();
+
+            s body = new t()
+                    .a("accessToken", AppPreferences.getInstance().getToken())
+                    .a();
+
+            client.a(new aj()
+                    .a(builder.build().toString())
+                    .a(body)
+                    .a()).a();
+        } catch (Exception e) {
+            Log.e(logTag, "Error logging out", e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pl.dravenor.yoy.misc;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderB {
+}
