@@ -2,6 +2,7 @@ package pl.dravenor.yoy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.os.Bundle;
 
 /*

@@ -6,7 +6,7 @@ import android.support.v7.a.l;
 import android.view.View;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 import pl.dravenor.yoy.misc.ForceLogoutEvent;
 import pl.dravenor.yoy.misc.LogoutEvent;
@@ -30,17 +30,17 @@ public abstract class BaseActivity extends l {
      * Sticky subscription: the event is delivered even if it was posted while no activity was
      * registered.
      */
-    @k(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void forceLogout(ForceLogoutEvent event) {
         // The sticky event is removed first so it is not delivered again to the next activity that
         // registers.
-        org.greenrobot.eventbus.c.a().e(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         AppPreferences.getInstance().clearSession();
 
         startActivity(new Intent(this, LoginActivity.class));
 
         // Posted after the login screen is started, so other screens can close themselves.
-        org.greenrobot.eventbus.c.a().d(new LogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new LogoutEvent());
 
         finish();
     }
@@ -52,20 +52,20 @@ public abstract class BaseActivity extends l {
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         // Unregisters before calling super, the reverse of the order used in onStart.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @k(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void showSnack(SnackMessageEvent event){
         // Removes the sticky event so it is shown once, not again by each activity started later.
-        org.greenrobot.eventbus.c.a().e(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         showMessage(event.getMessageRes());
     }
 }

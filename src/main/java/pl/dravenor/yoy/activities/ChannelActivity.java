@@ -250,7 +250,7 @@ public class ChannelActivity extends BaseActivity implements
 
         new ApiTask<Void, Void, Void>(this) {
             @Override
-            protected Void doTask(Void... params) {
+            protected Void doTask(Void... params) throws IOException {
                 channel.setBookmarked(true);
                 repository.bookmarkChannel(channel.getId(), true);
                 return null;
@@ -277,7 +277,7 @@ public class ChannelActivity extends BaseActivity implements
 
         new ApiTask<Void, Void, Void>(this) {
             @Override
-            protected Void doTask(Void... params) {
+            protected Void doTask(Void... params) throws IOException {
                 channel.setBookmarked(false);
                 repository.bookmarkChannel(channel.getId(), false);
                 return null;
@@ -371,7 +371,7 @@ public class ChannelActivity extends BaseActivity implements
     private void startOrientationListener() {
         orientationListener = new ScreenOrientationListener(this) {
             @Override
-            public void onScreenOrientationChanged(int orientation) {
+            public void applyOrientation(int orientation) {
                 // Once the device physically reaches the forced orientation, control goes back to
                 // the sensor. The user can then rotate freely again without the screen flipping
                 // back at once.
@@ -402,7 +402,7 @@ public class ChannelActivity extends BaseActivity implements
     public void onChannelOffline(ChannelOfflineEvent event) {
         // Sticky events are removed once handled, so they are not delivered again to the next
         // subscriber or instance.
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         showChannelOffline();
     }
 
@@ -439,10 +439,10 @@ public class ChannelActivity extends BaseActivity implements
         channelOnline = getIntent().getBooleanExtra(EXTRA_IS_ONLINE, false);
         mTitlePortrait.setText(channel.getName());
         mTitleLand.setText(channel.getName());
-        mSharedByPortrait.setText(getString(R.string.channel_shared_by, channel.getPhotoUrl()));
-        mSharedByLand.setText(getString(R.string.channel_shared_by, channel.getPhotoUrl()));
-        mDescriptionPortrait.setText(channel.getSharedBy());
-        mDescriptionLand.setText(channel.getSharedBy());
+        mSharedByPortrait.setText(getString(R.string.channel_shared_by, channel.getSharedBy()));
+        mSharedByLand.setText(getString(R.string.channel_shared_by, channel.getSharedBy()));
+        mDescriptionPortrait.setText(channel.getDescription());
+        mDescriptionLand.setText(channel.getDescription());
 
         mPlayerController.setMediaPlayer(mVideoView, this);
         mPlayerController.addControlView(mToolbar, false);
@@ -554,7 +554,7 @@ public class ChannelActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSubscriptionEnded(SubscriptionEndedEvent event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         showAccountInactive();
     }
 

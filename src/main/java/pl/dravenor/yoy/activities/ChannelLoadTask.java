@@ -26,12 +26,12 @@ class ChannelLoadTask extends ApiTask<Void, Void, List<String>> {
     }
 
     @Override
-    protected List<String> doInBackground2(Void... params) throws IOException {
+    protected List<String> doTask(Void... params) throws IOException {
         //load countries
-        activity.countryService.fetchCountries();
+        activity.countryService.loadCountries();
         // The list is read back from the service after the fetch; the fetch call itself returns
         // nothing used here.
-        List<String> countries = activity.countryService.getCountries();
+        List<String> countries = activity.countryService.getCountryCodes();
 
         // A default is chosen only when no broadcast country has been saved, so a choice made
         // earlier is never overwritten.
@@ -76,18 +76,18 @@ class ChannelLoadTask extends ApiTask<Void, Void, List<String>> {
 
         // Posted after the base error handling so that subscribers waiting for countries can react
         // to the failure.
-        org.greenrobot.eventbus.c.a().d(new CountriesLoadFailedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CountriesLoadFailedEvent());
     }
 
     @Override
-    protected void onPostExecute2(List<String> strings) {
+    protected void onResult(List<String> strings) {
         // A null result skips the loaded callbacks, but the finished flag below is still set
         // either way.
         if(strings != null) {
             activity.onCountriesLoaded();
             // Posts the reload flag passed to the constructor, so subscribers can tell a reload
             // from the first load.
-            org.greenrobot.eventbus.c.a().d(new BooleanHolder(reload));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new BooleanHolder(reload));
         }
         activity.countriesLoadFinished = true;
     }

@@ -1,7 +1,7 @@
 package pl.dravenor.yoy.activities;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.b.ad;
-import android.support.v4.b.p;
 import android.support.v4.b.x;
 
 import pl.dravenor.yoy.R;
@@ -23,7 +23,7 @@ class ChannelPagerAdapter extends ad {
     }
 
     @Override
-    public p a(int position) {
+    public Fragment a(int position) {
         ChannelListFragment fragment = null;
 
         // Positions other than 0 or 1 return null.

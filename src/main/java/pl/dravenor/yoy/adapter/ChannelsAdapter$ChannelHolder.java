@@ -56,7 +56,7 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
         // The drawable resource is passed to the image request while it loads, and the result goes
         // into mImage.
         e_2.b(getContext())
-                .a(channel.getDescription())
+                .a(channel.getPhotoUrl())
                 .a(R.drawable.yoy_login)
                 .c()
                 .a(mImage);
@@ -64,7 +64,7 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
         mTitle.setText(channel.getName());
 
         // The value is inserted into the formatted string resource.
-        mSharedBy.setText(resources2.getString(R.string.channel_shared_by, channel.getPhotoUrl()));
+        mSharedBy.setText(resources2.getString(R.string.channel_shared_by, channel.getSharedBy()));
 
         // GONE rather than INVISIBLE, so the indicator takes no space when the channel is not
         // bookmarked.

@@ -2,7 +2,7 @@ package pl.dravenor.yoy.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.dw;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -56,7 +56,7 @@ public class ChannelsAdapter extends CursorAdapter {
     }
 
     @Override
-    public dw a(ViewGroup parent, int holderType) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType) {
         return createChannelHolder(parent, holderType);
     }
 
@@ -65,7 +65,7 @@ public class ChannelsAdapter extends CursorAdapter {
     }
 
     @Override
-    public void a(dw holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindChannelHolder((CursorViewHolder) holder, position);
     }
 

@@ -3,7 +3,7 @@ package pl.dravenor.yoy.adapter;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.support.v7.widget.cw;
-import android.support.v7.widget.dw;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Filter;
 import android.widget.FilterQueryProvider;
 import android.widget.Filterable;
@@ -11,7 +11,7 @@ import android.widget.Filterable;
 /**
  * Adapter over a cursor; item ids come from the column named in the constructor.
  */
-public abstract class CursorRecyclerAdapter<VH extends dw> extends cw<VH> implements Filterable, CursorSource {
+public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends cw<VH> implements Filterable, CursorSource {
 
     private static final String TAG = CursorRecyclerAdapter.class.getSimpleName();
     boolean dataValid;

@@ -23,7 +23,7 @@ public interface ChannelRepository {
 
     void loadCountries() throws IOException;
 
-    void bookmarkChannel(long id, boolean add);
+    void bookmarkChannel(long id, boolean add) throws IOException;
 
     boolean loadAllChannels(String countryCode, Integer offset) throws IOException;
 

@@ -63,13 +63,13 @@ public class ResponseParser {
         // null; any other status throws.
         switch (status) {
             case STATUS_INVALID_TOKEN:
-                EventBus.getDefault().d(new InvalidTokenEvent());
+                EventBus.getDefault().postSticky(new InvalidTokenEvent());
                 break;
             case STATUS_CHANNEL_OFFLINE:
-                EventBus.getDefault().d(new ChannelOfflineEvent());
+                EventBus.getDefault().postSticky(new ChannelOfflineEvent());
                 break;
             case STATUS_NO_SUBSCRIPTION:
-                EventBus.getDefault().d(new NoSubscriptionEvent());
+                EventBus.getDefault().postSticky(new NoSubscriptionEvent());
                 break;
             default:
                 throw new RuntimeException("Response error " + status);

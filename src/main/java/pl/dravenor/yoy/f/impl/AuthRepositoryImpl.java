@@ -1,10 +1,10 @@
 package pl.dravenor.yoy.f.impl;
 
-import a.ad;
-import a.aj;
-import a.al;
-import a.s;
-import a.t;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.net.Uri;
 import android.util.Log;
@@ -37,20 +37,20 @@ public class AuthRepositoryImpl implements AuthRepository {
             builder.encodedPath("https://api.tvservice.example/api/mobile/")
                     .appendEncodedPath("loginOrRegisterViaFb");
 
-            ad client = new ad();
+            OkHttpClient client = new OkHttpClient();
 
             // form-encoded request body
-            s body = new t()
-                    .a("fbAccessToken", fbToken)
-                    .a();
+            RequestBody body = new FormBody.Builder()
+                    .add("fbAccessToken", fbToken)
+                    .build();
 
             // POST the form and wait for the response
-            al response = client.a(new aj()
-                    .a(builder.build().toString())
-                    .a(body)
-                    .a()).a();
-            if(response.c()) {
-                String responseString = response.f().e();
+            Response response = client.newCall(new Request.Builder()
+                    .url(builder.build().toString())
+                    .post(body)
+                    .build()).execute();
+            if(response.isSuccessful()) {
+                String responseString = response.body().string();
                 LoginDto loginDto = ResponseParser.parseResponseFromText(mapper, responseString, LoginDto.class);
 
                 // The stored token changes only when the response carries a non-null access token.
@@ -59,7 +59,7 @@ public class AuthRepositoryImpl implements AuthRepository {
 
                     AppPreferences.getInstance().saveToken(loginDto.getAccessToken());
                 }
-                response.f().close();
+                response.body().close();
             } else {
                 throw new IOException("Unexpected code " + response);
             }
@@ -85,19 +85,19 @@ public class AuthRepositoryImpl implements AuthRepository {
             builder.encodedPath("https://api.tvservice.example/api/mobile/")
                     .appendEncodedPath("login");
 
-            ad client = new ad();
+            OkHttpClient client = new OkHttpClient();
 
-            s body = new t()
-                    .a("username", userName)
-                    .a("password", password)
-                    .a();
+            RequestBody body = new FormBody.Builder()
+                    .add("username", userName)
+                    .add("password", password)
+                    .build();
 
-            al response = client.a(new aj()
-                    .a(builder.build().toString())
-                    .a(body)
-                    .a()).a();
-            if(response.c()) {
-                String responseString = response.f().e();
+            Response response = client.newCall(new Request.Builder()
+                    .url(builder.build().toString())
+                    .post(body)
+                    .build()).execute();
+            if(response.isSuccessful()) {
+                String responseString = response.body().string();
                 LoginDto loginDto = ResponseParser.parseResponseFromText(mapper, responseString, LoginDto.class);
 
                 if (loginDto != null && loginDto.getAccessToken() != null) {
@@ -105,7 +105,7 @@ public class AuthRepositoryImpl implements AuthRepository {
 
                     AppPreferences.getInstance().saveToken(loginDto.getAccessToken());
                 }
-                response.f().close();
+                response.body().close();
             } else {
                 throw new IOException("Unexpected code " + response);
             }
@@ -131,16 +131,16 @@ public class AuthRepositoryImpl implements AuthRepository {
             builder.encodedPath("https://api.tvservice.example/api/mobile/")
                     .appendEncodedPath("logout");
 
-            ad client = new ad();
+            OkHttpClient client = new OkHttpClient();
 
-            s body = new t()
-                    .a("accessToken", AppPreferences.getInstance().getToken())
-                    .a();
+            RequestBody body = new FormBody.Builder()
+                    .add("accessToken", AppPreferences.getInstance().getToken())
+                    .build();
 
-            client.a(new aj()
-                    .a(builder.build().toString())
-                    .a(body)
-                    .a()).a();
+            client.newCall(new Request.Builder()
+                    .url(builder.build().toString())
+                    .post(body)
+                    .build()).execute();
         } catch (Exception e) {
             Log.e(logTag, "Error logging out", e);
         }

@@ -1,10 +1,10 @@
 package pl.dravenor.yoy.f.impl;
 
-import a.ad;
-import a.aj;
-import a.al;
-import a.s;
-import a.t;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -222,29 +222,29 @@ public class ChannelRepositoryImpl implements ChannelRepository {
         }
 
         String authResponse = DigestUtils.createToken(authChallenge);
-        ad client = new ad();
+        OkHttpClient client = new OkHttpClient();
 
         // form-encoded request body
-        s body = new t()
-                .a("accessToken", AppPreferences.getInstance().getToken())
-                .a("channelId", "" + id)
-                .a("userLocationLat", currentLat != null ? "" + currentLat : "")
-                .a("userLocationLon", currentLon != null ? "" + currentLon : "")
-                .a("authResponse", authResponse)
-                .a();
+        RequestBody body = new FormBody.Builder()
+                .add("accessToken", AppPreferences.getInstance().getToken())
+                .add("channelId", "" + id)
+                .add("userLocationLat", currentLat != null ? "" + currentLat : "")
+                .add("userLocationLon", currentLon != null ? "" + currentLon : "")
+                .add("authResponse", authResponse)
+                .build();
 
         // POST the form and wait for the response
-        al response = client.a(new aj()
-                .a(builder.build().toString())
-                .a(body)
-                .a()).a();
+        Response response = client.newCall(new Request.Builder()
+                .url(builder.build().toString())
+                .post(body)
+                .build()).execute();
 
         // Any non-success HTTP status throws; a success with no stream URL in the body returns
         // null instead.
-        if(response.c()) {
-            String responseString = response.f().e();
+        if(response.isSuccessful()) {
+            String responseString = response.body().string();
             CheckChannelAccessDto checkChannelAccessDto = ResponseParser.parseResponseFromText(mapper, responseString, CheckChannelAccessDto.class);
-            response.f().close();
+            response.body().close();
 
             if (checkChannelAccessDto != null && checkChannelAccessDto.getStreamUrl() != null) {
                 Log.d(logTag, "Check channel access successful: " + checkChannelAccessDto.getStreamUrl());
@@ -331,24 +331,24 @@ public class ChannelRepositoryImpl implements ChannelRepository {
      * that.
      */
     @Override
-    public void bookmarkChannel(long channelId, boolean add) {
+    public void bookmarkChannel(long channelId, boolean add) throws IOException {
         Uri.Builder builder = new Uri.Builder();
 
         builder.encodedPath("https://api.tvservice.example/api/mobile/")
                 .appendEncodedPath("bookmarkChannel");
 
-        ad client = new ad();
+        OkHttpClient client = new OkHttpClient();
 
-        s body = new t()
-                .a("accessToken", AppPreferences.getInstance().getToken())
-                .a("channelId", "" + channelId)
-                .a("add", add ? "1" : "0")
-                .a();
+        RequestBody body = new FormBody.Builder()
+                .add("accessToken", AppPreferences.getInstance().getToken())
+                .add("channelId", "" + channelId)
+                .add("add", add ? "1" : "0")
+                .build();
 
-        client.a(new aj()
-                .a(builder.build().toString())
-                .a(body)
-                .a()).a();
+        client.newCall(new Request.Builder()
+                .url(builder.build().toString())
+                .post(body)
+                .build()).execute();
     }
 
     @Override
@@ -416,22 +416,22 @@ public class ChannelRepositoryImpl implements ChannelRepository {
                 .appendEncodedPath("prepareAccess")
                 .appendQueryParameter("accessToken", token);
 
-        ad client = new ad();
+        OkHttpClient client = new OkHttpClient();
 
-        s body = new t()
-                .a("accessToken", AppPreferences.getInstance().getToken())
-                .a();
+        RequestBody body = new FormBody.Builder()
+                .add("accessToken", AppPreferences.getInstance().getToken())
+                .build();
 
-        al response = client.a(new aj()
-                .a(builder.build().toString())
-                .a(body)
-                .a()).a();
+        Response response = client.newCall(new Request.Builder()
+                .url(builder.build().toString())
+                .post(body)
+                .build()).execute();
 
         String challenge = null;
-        if(response.c()) {
-            String responseString = response.f().e();
+        if(response.isSuccessful()) {
+            String responseString = response.body().string();
             PrepareAccessDto prepareAccessDto = ResponseParser.parseResponseFromText(mapper, responseString, PrepareAccessDto.class);
-            response.f().close();
+            response.body().close();
 
             if (prepareAccessDto != null && prepareAccessDto.getAuthChallenge() != null) {
                 challenge = prepareAccessDto.getAuthChallenge();

@@ -1,0 +1,7 @@
+package pl.dravenor.yoy.misc;
+
+/**
+ * Sticky event that shows the account-inactive screen.
+ */
+public class SubscriptionEndedEvent {
+}

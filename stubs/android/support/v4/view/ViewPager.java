@@ -1,0 +1,56 @@
+// Stand-in for the Support Library's ViewPager: one child frame per page, only the current one visible.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.support.v4.b.ad;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class ViewPager extends FrameLayout {
+
+    private ad adapter;
+    private int current;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Makes a page frame per item and instantiates every page, then shows item 0. */
+    public void setAdapter(ad adapter) {
+        removeAllViews();
+        this.adapter = adapter;
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.b(); i++) {
+            FrameLayout page = new FrameLayout(getContext());
+            page.setId(View.generateViewId());
+            addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            adapter.instantiateItem(page, i);
+        }
+        setCurrentItem(0);
+    }
+
+    public ad getAdapter() {
+        return adapter;
+    }
+
+    /** Shows that page, hides the others. */
+    public void setCurrentItem(int item) {
+        current = item;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(i == item ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+}
