@@ -13,6 +13,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import example.tvservice.TvServiceServer;
+import pl.dravenor.yoy.api.RepositoryProvider;
+import pl.dravenor.yoy.model.RequestResult;
 import pl.dravenor.yoy.provider.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,11 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs the user in through the app's own AuthRepository, as LoginActivity does. */
+    public static void login(String userName, String password) {
+        assertEquals(RequestResult.SUCCESS, RepositoryProvider.createAuthRepository().login(userName, password));
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
