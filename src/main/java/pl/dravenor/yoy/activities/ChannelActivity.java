@@ -108,7 +108,7 @@ public class ChannelActivity extends BaseActivity implements
     @Bind(R.id.channel_description_portrait)
     TextView mDescriptionPortrait;
 
-    private OrientationEventListener orientationListener;
+    OrientationEventListener orientationListener;
     private boolean channelOnline;
     MenuItem addFavMenuItem;
     MenuItem removeFavMenuItem;
