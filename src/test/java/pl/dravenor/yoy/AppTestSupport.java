@@ -2,6 +2,7 @@ package pl.dravenor.yoy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -10,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import example.tvservice.TvServiceServer;
@@ -33,10 +36,29 @@ public final class AppTestSupport {
 
     public static TvServiceServer startServer() {
         TvServiceServer server = TvServiceServer.start();
+        resetApp();
         server.reset();
+        return server;
+    }
+
+    /** Starts a fresh EventBus and database helper. */
+    public static void resetApp() {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(DatabaseHelper.class, "instance");
-        return server;
+    }
+
+    /**
+     * Waits for the app's queued background tasks, so that none of them runs on into the next test;
+     * what they post to the main looper is dropped when the test ends.
+     */
+    public static void endTasks() {
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        try {
+            tasksDone.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> owner, String name) {

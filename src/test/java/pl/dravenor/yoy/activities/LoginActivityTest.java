@@ -2,6 +2,7 @@ package pl.dravenor.yoy.activities;
 
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import pl.dravenor.yoy.AppTestSupport;
 import pl.dravenor.yoy.R;
 import pl.dravenor.yoy.util2.AppPreferences;
 
@@ -34,6 +36,11 @@ public class LoginActivityTest {
         startServer();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         login = startNext(LoginActivity.class).get();
+    }
+
+    @After
+    public void endTasks() {
+        AppTestSupport.endTasks();
     }
 
     private void logIn(String password) {

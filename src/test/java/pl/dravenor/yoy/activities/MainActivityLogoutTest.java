@@ -1,5 +1,6 @@
 package pl.dravenor.yoy.activities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -7,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
+import pl.dravenor.yoy.AppTestSupport;
 import pl.dravenor.yoy.R;
 import pl.dravenor.yoy.api.RepositoryProvider;
 import pl.dravenor.yoy.util2.AppPreferences;
@@ -28,6 +30,11 @@ public class MainActivityLogoutTest {
     public void logIn() {
         startServer();
         login("anna", "tv-anna-1");
+    }
+
+    @After
+    public void endTasks() {
+        AppTestSupport.endTasks();
     }
 
     private MainActivity launch() {

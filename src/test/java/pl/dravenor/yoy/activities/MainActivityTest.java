@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class MainActivityTest {
     public void login() {
         AppTestSupport.startServer();
         AppTestSupport.login("anna", "tv-anna-1");
+    }
+
+    @After
+    public void endTasks() {
+        AppTestSupport.endTasks();
     }
 
     void start() {

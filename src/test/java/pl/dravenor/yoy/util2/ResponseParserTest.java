@@ -3,12 +3,14 @@ package pl.dravenor.yoy.util2;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import pl.dravenor.yoy.AppTestSupport;
 import pl.dravenor.yoy.dto.PrepareAccessDto;
 import pl.dravenor.yoy.misc.ChannelOfflineEvent;
 import pl.dravenor.yoy.misc.InvalidTokenEvent;
@@ -25,6 +27,11 @@ public class ResponseParserTest {
     private static PrepareAccessDto parse(int status, String data) throws IOException {
         return ResponseParser.parseResponseFromText(new ObjectMapper(),
                 "{\"status\":" + status + ",\"data\":" + data + "}", PrepareAccessDto.class);
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetApp();
     }
 
     @Test
