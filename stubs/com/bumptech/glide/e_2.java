@@ -7,10 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,11 +54,7 @@ public class e_2 {
     }
 
     public void a(final ImageView view) {
-        if (placeholderResId != 0) {
-            view.setImageResource(placeholderResId);
-        } else {
-            view.setImageDrawable(null);
-        }
+        view.setImageResource(placeholderResId);
         if (centerCrop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
@@ -81,18 +76,9 @@ public class e_2 {
     }
 
     private static Bitmap load(String address) {
-        try {
-            URLConnection connection = new URL(address).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            try (InputStream in = connection.getInputStream()) {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                if (connection instanceof HttpURLConnection) {
-                    ((HttpURLConnection) connection).disconnect();
-                }
-            }
-        } catch (Exception | OutOfMemoryError e) {
+        try (InputStream in = new URL(address).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             return null;
         }
     }

@@ -7,9 +7,7 @@ import android.widget.Toast;
 
 public class Snackbar {
 
-    private static final int LENGTH_INDEFINITE = -2;
     private static final int LENGTH_SHORT = -1;
-    private static final int LENGTH_LONG = 0;
 
     private final Context context;
     private final CharSequence text;
