@@ -10,6 +10,9 @@ import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
 
+    /** Page frames keep their ids when the screen is recreated, so restored page fragments find them again. */
+    private static final int FIRST_PAGE_ID = 0x00FF0000;
+
     private ad adapter;
     private int current;
 
@@ -30,7 +33,7 @@ public class ViewPager extends FrameLayout {
         }
         for (int i = 0; i < adapter.b(); i++) {
             FrameLayout page = new FrameLayout(getContext());
-            page.setId(View.generateViewId());
+            page.setId(FIRST_PAGE_ID + i);
             addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             adapter.instantiateItem(page, i);

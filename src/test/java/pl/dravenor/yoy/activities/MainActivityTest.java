@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import static pl.dravenor.yoy.AppTestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -47,7 +49,8 @@ public class MainActivityTest {
 
     void start() {
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        activity = AppTestSupport.startNext(MainActivity.class).get();
+        controller = AppTestSupport.startNext(MainActivity.class);
+        activity = controller.get();
     }
 
     View tab(int tab) {
@@ -102,6 +105,12 @@ public class MainActivityTest {
                 ((TextView) row.findViewById(R.id.channel_online)).getCurrentTextColor());
         ImageView photo = row.findViewById(R.id.channel_img);
         waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
+        // turning the phone recreates the screen: the restored tabs show their lists again
+        List<String> shown = rows(0);
+        activity = controller.recreate().get();
+        waitFor(() -> rows(0).equals(shown));
+        show(1);
+        waitFor(() -> rows(1).equals(Arrays.asList("Daily Headlines, Shared by cleo, Online, fav")));
     }
 
     @Test
