@@ -343,7 +343,7 @@ public class ChannelActivity extends BaseActivity implements
                     public void onSystemUiVisibilityChange(int visibility) {
                         // The bars became visible. The flag lets a later change cancel the pending
                         // re-hide before its 3000 ms delay ends.
-                        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                             immersive = true;
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -587,10 +587,15 @@ public class ChannelActivity extends BaseActivity implements
 
             @Override
             protected void onResult(String url) {
-                // A null URL leaves the loading state on screen, with no error and no playback.
+                // A null URL after an offline or no-subscription answer keeps that screen; any
+                // other null URL offers a retry.
                 if (url != null) {
                     streamUrl = url;
                     playStream();
+                } else if (!isFinishing() && mChannelOfflineContainer.getVisibility() != View.VISIBLE
+                        && mAccountInactiveContainer.getVisibility() != View.VISIBLE) {
+                    showMessage(R.string.msg_api_err);
+                    showRetryState();
                 }
             }
         }.execute();

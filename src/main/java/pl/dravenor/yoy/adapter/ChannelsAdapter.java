@@ -95,18 +95,16 @@ public class ChannelsAdapter extends CursorAdapter {
     }
 
     public void showProgress() {
-        // The flag is set before computing the position, so the position matches the newly added
-        // row.
+        // The new progress row sits just past the cursor rows.
         progressShown = true;
 
-        c(a());
+        c(super.a());
     }
 
     public void hideProgress() {
-        // The flag is cleared first, so the position of the removed row is recomputed as one past
-        // the new count.
+        // The flag is cleared first, so the new count is the position of the removed row.
         progressShown = false;
 
-        d(a() + 1);
+        d(a());
     }
 }

@@ -20,8 +20,9 @@ class CursorDataSetObserver extends DataSetObserver {
 
     @Override
     public void onInvalidated() {
+        // The row count is read before dataValid is cleared, after which a() returns 0.
+        int count = this.cursorAdapter.a();
         this.cursorAdapter.dataValid = false;
-        // a() already returns 0 here because dataValid was cleared on the line above.
-        this.cursorAdapter.a(0, this.cursorAdapter.a());
+        this.cursorAdapter.a(0, count);
     }
 }

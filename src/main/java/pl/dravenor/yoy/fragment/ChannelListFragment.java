@@ -237,11 +237,17 @@ public class ChannelListFragment extends Fragment
 
     /**
      * Sticky, so a hide posted before registering still arrives in onStart; removing it keeps it
-     * from hiding later loads.
+     * from hiding later loads. It is removed after the current start, so the other tab, which
+     * registers in the same start, gets it too.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void hideProgress(HideProgressEvent event) {
-        EventBus.getDefault().removeStickyEvent(event);
+    public void hideProgress(final HideProgressEvent event) {
+        mSwipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().removeStickyEvent(event);
+            }
+        });
         hideLoadingIndicators();
         mSwipeRefreshLayout.setEnabled(true);
     }

@@ -92,7 +92,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RawQueryRunner {
             Cursor2.addRow(new Object[] { "Success" });
 
             alc.set(1,Cursor2);
-            // A cursor with no rows is left out, so callers see null at index 0 for empty results.
+            // A cursor with no rows is closed and left out, so callers see null at index 0 for
+            // empty results.
             if (null != c && c.getCount() > 0) 
             {        
                 alc.set(0,c);
@@ -100,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RawQueryRunner {
 
                 return alc ;
             }           
+            if (c != null) c.close();
             return alc;
         } catch(SQLException sqlEx){
             Log.d("printing exception", sqlEx.getMessage());

@@ -38,6 +38,7 @@ public class YoyPlayerController extends FrameLayout {
     View mToFullScreenExitBtn;
     MediaController.MediaPlayerControl player;
     boolean visible;
+    private boolean shownOnDown;
     private FullScreenListener fullScreenListener;
 
     private final Handler handler = new Handler() {
@@ -71,10 +72,11 @@ public class YoyPlayerController extends FrameLayout {
                 // Down only shows the controls without a timeout; the matching up then toggles, so
                 // a tap on hidden controls ends with a timed show.
                 case 0:
+                    shownOnDown = !visible;
                     if (!visible) show(0);
                     break;
                 case 1:
-                    if (!visible) show(); else hide();
+                    if (shownOnDown) show(); else hide();
                     break;
                 // Cancel falls through to default on purpose, after hiding.
                 case 3:
@@ -233,9 +235,9 @@ public class YoyPlayerController extends FrameLayout {
         // Sent on every call, even when already shown, to restart progress updates. A timeout of 0
         // keeps the controls until hidden by touch.
         this.handler.sendEmptyMessage(2);
+        // Drops any earlier hide so the timeout counts from this call.
+        this.handler.removeMessages(1);
         if (timeout != 0) {
-            // Drops any earlier hide so the timeout counts from this call.
-            this.handler.removeMessages(1);
             Message msg = this.handler.obtainMessage(1);
             this.handler.sendMessageDelayed(msg, (long) timeout);
         }

@@ -196,6 +196,13 @@ public class ChannelActivityTest {
         ActivityController<ChannelActivity> controller = open(1, 0);
         ChannelActivity a = controller.get();
         View player = a.mPlayerController;
+        // a tap on the toolbar while the controls are hidden shows them for a while
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.mToolbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, a.mToolbar.getWidth() / 2f, 1, 0));
+        }
+        idle(1000);
+        assertEquals(VISIBLE, player.getVisibility());
+        idle(2500);
         a.mVideoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(2900);
         assertEquals(VISIBLE, player.getVisibility());

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import java.util.List;
 
 import pl.dravenor.yoy.AppTestSupport;
 import pl.dravenor.yoy.R;
+import pl.dravenor.yoy.misc.CountriesLoadFailedEvent;
 import pl.dravenor.yoy.util2.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -163,5 +167,19 @@ public class MainActivityTest {
         waitFor(() -> tab(0).findViewById(R.id.swipe_refresh).isEnabled() && tab(1).findViewById(R.id.swipe_refresh).isEnabled());
         assertNotEquals(View.VISIBLE, tab(0).findViewById(R.id.progress).getVisibility());
         assertTrue(ids(1).isEmpty());
+    }
+
+    @Test
+    public void countriesFailingWhileStoppedReachBothTabs() {
+        AppPreferences.getInstance().saveToken("unknown");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        start();
+        controller.pause().stop();
+        tasks.runAll();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(CountriesLoadFailedEvent.class) != null);
+        controller.restart().resume();
+        assertTrue(tab(0).findViewById(R.id.swipe_refresh).isEnabled());
+        assertTrue(tab(1).findViewById(R.id.swipe_refresh).isEnabled());
     }
 }

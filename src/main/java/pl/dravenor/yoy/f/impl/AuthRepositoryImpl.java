@@ -61,6 +61,7 @@ public class AuthRepositoryImpl implements AuthRepository {
                 }
                 response.body().close();
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (UnknownHostException e) {
@@ -107,6 +108,7 @@ public class AuthRepositoryImpl implements AuthRepository {
                 }
                 response.body().close();
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (UnknownHostException e) {
@@ -140,7 +142,7 @@ public class AuthRepositoryImpl implements AuthRepository {
             client.newCall(new Request.Builder()
                     .url(builder.build().toString())
                     .post(body)
-                    .build()).execute();
+                    .build()).execute().close();
         } catch (Exception e) {
             Log.e(logTag, "Error logging out", e);
         }

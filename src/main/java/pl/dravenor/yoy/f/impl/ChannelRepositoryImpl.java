@@ -100,13 +100,14 @@ public class ChannelRepositoryImpl implements ChannelRepository {
                 // The server sends 1 for bookmarked; any other value is stored as not bookmarked.
                 contentValues.put("is_bookmarked", channel.getIsBookmarked() == 1);
                 contentValues.put("description", channel.getDescription());
-                // A bookmark page sets the all-channels flag to 1 for bookmarked entries and 0
-                // otherwise; an all-channels page always sets it to 1.
-                contentValues.put("all_channels_list", bookmarked && channel.getIsBookmarked() != 1 ? 0 : 1);
+                // A bookmark page adds new rows off the all-channels list; an all-channels page
+                // always sets the flag to 1.
+                contentValues.put("all_channels_list", bookmarked ? 0 : 1);
 
-                // This is an upsert by id. The update path overwrites the country and both list
-                // flags with the values from this page.
+                // This is an upsert by id. The update path overwrites the country and the list
+                // flags with the values from this page; a bookmark page keeps the all-channels flag.
                 if(isChannelStored(channel.getId(), db)) {
+                    if (bookmarked) contentValues.remove("all_channels_list");
                     db.update("channels", contentValues, "id=?", new String[] {"" + channel.getId()});
                 } else {
                     db.insert("channels", null, contentValues);
@@ -251,6 +252,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
                 streamUrl = checkChannelAccessDto.getStreamUrl();
             }
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -258,7 +260,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
     }
 
     /**
-     * Returns null when no row has this id. The cursor is not closed here.
+     * Returns null when no row has this id.
      */
     @Override
     public Channel getChannel(long id) {
@@ -278,6 +280,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
         } else {
             channel = null;
         }
+        cursor.close();
 
         return channel;
     }
@@ -327,7 +330,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
     }
 
     /**
-     * The response is ignored, so the local row is not changed here; use setBookmarkLocal for
+     * The response is closed unread, so the local row is not changed here; use setBookmarkLocal for
      * that.
      */
     @Override
@@ -348,7 +351,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
         client.newCall(new Request.Builder()
                 .url(builder.build().toString())
                 .post(body)
-                .build()).execute();
+                .build()).execute().close();
     }
 
     @Override
@@ -438,6 +441,7 @@ public class ChannelRepositoryImpl implements ChannelRepository {
                 Log.d(logTag, "Prepare access successful: " + challenge);
             }
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         return challenge;

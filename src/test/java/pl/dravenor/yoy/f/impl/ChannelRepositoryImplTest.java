@@ -22,6 +22,9 @@ public class ChannelRepositoryImplTest {
         repository.bookmarkChannel(21, true);
         assertTrue(repository.loadAllChannels("PL", 0));
         assertEquals(20, repository.getOnlineChannels("PL").getCount());
+        // a bookmark beyond the pages loaded stays off the all-channels list
+        repository.loadBookmarkedChannels("PL", 0);
+        assertEquals(20, repository.getOnlineChannels("PL").getCount());
         repository.loadAllChannels("PL", 20);
         assertEquals(22, repository.getOnlineChannels("PL").getCount());
         repository.loadBookmarkedChannels("PL", 0);
