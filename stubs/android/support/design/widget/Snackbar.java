@@ -8,6 +8,7 @@ import android.widget.Toast;
 public class Snackbar {
 
     private static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
 
     private final Context context;
     private final CharSequence text;
@@ -19,14 +20,13 @@ public class Snackbar {
         this.duration = duration;
     }
 
-    /** make: keeps the view's context and the text of resId. */
-    public static Snackbar a(View view, int resId, int duration) {
+    /** Keeps the view's context and the text of resId. */
+    public static Snackbar make(View view, int resId, int duration) {
         Context context = view.getContext();
         return new Snackbar(context, context.getText(resId), duration);
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         Toast.makeText(context, text,
                 duration == LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }

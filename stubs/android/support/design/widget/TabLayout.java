@@ -4,7 +4,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.b.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -32,15 +32,15 @@ public class TabLayout extends LinearLayout {
     /** One tab per page of the pager's adapter; clicking a tab shows its page. */
     public void setupWithViewPager(final ViewPager pager) {
         removeAllViews();
-        ad adapter = pager.getAdapter();
+        FragmentPagerAdapter adapter = pager.getAdapter();
         if (adapter == null) {
             return;
         }
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.c(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
             tab.setClickable(true);

@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ public class ViewPager extends FrameLayout {
     /** Page frames keep their ids when the screen is recreated, so restored page fragments find them again. */
     private static final int FIRST_PAGE_ID = 0x00FF0000;
 
-    private ad adapter;
+    private FragmentPagerAdapter adapter;
     private int current;
 
     public ViewPager(Context context) {
@@ -25,13 +25,13 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Makes a page frame per item and instantiates every page, then shows item 0. */
-    public void setAdapter(ad adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         this.adapter = adapter;
         if (adapter == null) {
             return;
         }
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout page = new FrameLayout(getContext());
             page.setId(FIRST_PAGE_ID + i);
             addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -41,7 +41,7 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0);
     }
 
-    public ad getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -13,14 +13,14 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    public int C() {
+    public int getItemCount() {
         if (recyclerView == null || recyclerView.adapter == null) {
             return 0;
         }
-        return recyclerView.adapter.a();
+        return recyclerView.adapter.getItemCount();
     }
 
-    public int k() {
+    public int findFirstVisibleItemPosition() {
         if (recyclerView == null || recyclerView.getChildCount() == 0) {
             return -1;
         }

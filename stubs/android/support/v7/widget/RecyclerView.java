@@ -1,6 +1,7 @@
 package android.support.v7.widget;
 
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +27,61 @@ public class RecyclerView extends ListView {
         }
     }
 
+    /**
+     * Every change notification tells the observers that the whole data set changed.
+     */
+    public abstract static class Adapter<VH extends ViewHolder> {
+
+        private final DataSetObservable observable = new DataSetObservable();
+        private boolean hasStableIds;
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public long getItemId(int position) {
+            return -1;
+        }
+
+        public void setHasStableIds(boolean hasStableIds) {
+            this.hasStableIds = hasStableIds;
+        }
+
+        public final boolean hasStableIds() {
+            return hasStableIds;
+        }
+
+        public final void notifyDataSetChanged() {
+            observable.notifyChanged();
+        }
+
+        public final void notifyItemInserted(int position) {
+            observable.notifyChanged();
+        }
+
+        public final void notifyItemRemoved(int position) {
+            observable.notifyChanged();
+        }
+
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            observable.notifyChanged();
+        }
+
+        void registerObserver(DataSetObserver observer) {
+            observable.registerObserver(observer);
+        }
+
+        void unregisterObserver(DataSetObserver observer) {
+            observable.unregisterObserver(observer);
+        }
+    }
+
     public abstract static class OnScrollListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
@@ -40,7 +96,7 @@ public class RecyclerView extends ListView {
             }
         }
     };
-    cw<?> adapter;
+    Adapter<?> adapter;
     private Wrapper wrapper;
     private LinearLayoutManager layoutManager;
     private int layoutDepth;
@@ -88,7 +144,7 @@ public class RecyclerView extends ListView {
         }
     }
 
-    public void setAdapter(cw adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterObserver(adapterObserver);
         }
@@ -146,15 +202,15 @@ public class RecyclerView extends ListView {
     }
 
     private static final class Wrapper extends BaseAdapter {
-        private final cw adapter;
+        private final Adapter adapter;
 
-        Wrapper(cw adapter) {
+        Wrapper(Adapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public int getCount() {
-            return adapter.a();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -164,7 +220,7 @@ public class RecyclerView extends ListView {
 
         @Override
         public long getItemId(int position) {
-            return adapter.b(position);
+            return adapter.getItemId(position);
         }
 
         @Override
@@ -180,7 +236,7 @@ public class RecyclerView extends ListView {
         @Override
         @SuppressWarnings("unchecked")
         public View getView(int position, View convertView, ViewGroup parent) {
-            int type = adapter.a(position);
+            int type = adapter.getItemViewType(position);
             ViewHolder holder = null;
             if (convertView != null && convertView.getTag() instanceof ViewHolder) {
                 holder = (ViewHolder) convertView.getTag();
@@ -189,11 +245,11 @@ public class RecyclerView extends ListView {
                 }
             }
             if (holder == null) {
-                holder = adapter.a(parent, type);
+                holder = adapter.onCreateViewHolder(parent, type);
                 holder.itemViewType = type;
                 holder.itemView.setTag(holder);
             }
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }

@@ -2,7 +2,7 @@ package pl.dravenor.yoy.activities;
 
 import android.content.Intent;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -16,14 +16,14 @@ import pl.dravenor.yoy.util2.AppPreferences;
  * Registers with the event bus while started, so the sticky logout and snack events below are
  * handled only by a visible activity.
  */
-public abstract class BaseActivity extends l {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Duration in milliseconds.
      */
     final int animDuration = 300;
     public void showMessage(int text){
-        Snackbar.a(getRootView(), text, 0).a();
+        Snackbar.make(getRootView(), text, Snackbar.LENGTH_LONG).show();
     }
 
     /**

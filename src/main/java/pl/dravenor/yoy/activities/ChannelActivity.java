@@ -427,10 +427,10 @@ public class ChannelActivity extends BaseActivity implements
         setContentView(R.layout.activity_channel);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        g().c(false);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         repository = RepositoryProvider.createChannelRepository(this);
         // The channel is assumed to exist for the given id. Its fields are read right away without

@@ -1,8 +1,8 @@
 package pl.dravenor.yoy.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.b.ad;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import pl.dravenor.yoy.R;
 import pl.dravenor.yoy.fragment.ChannelListFragment;
@@ -10,12 +10,12 @@ import pl.dravenor.yoy.fragment.ChannelListFragment;
 /**
  * Two fixed tabs: position 0 is the channel list and position 1 is favourites.
  */
-class ChannelPagerAdapter extends ad {
+class ChannelPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
     private final int pageCount;
 
-    public ChannelPagerAdapter(MainActivity activity, x fm) {
+    public ChannelPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
         // Stored but not read; the page count below returns the literal 2.
@@ -23,7 +23,7 @@ class ChannelPagerAdapter extends ad {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ChannelListFragment fragment = null;
 
         // Positions other than 0 or 1 return null.
@@ -42,12 +42,12 @@ class ChannelPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = null;
         // Titles follow the same position order as the fragments above; other positions give null.
         switch (position) {

@@ -3,7 +3,6 @@ package pl.dravenor.yoy.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.x;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -31,12 +30,12 @@ public class MainActivity extends BaseActivity implements ChannelHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         countryService = RepositoryProvider.createChannelRepository(this);
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new ChannelPagerAdapter(this, new x(getFragmentManager())));
+        pager.setAdapter(new ChannelPagerAdapter(this, getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
 
         refreshChannels(false);

@@ -34,14 +34,14 @@ public class ChannelsAdapter extends CursorAdapter {
      * data row.
      */
     private boolean isProgressPosition(int position) {
-        return progressShown && position == super.a();
+        return progressShown && position == super.getItemCount();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // When progress is shown the count is one more than the cursor rows, for example 20 rows
         // give 21.
-        int cnt = super.a();
+        int cnt = super.getItemCount();
         if(progressShown) {
             return cnt + 1;
         } else {
@@ -50,13 +50,13 @@ public class ChannelsAdapter extends CursorAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // View type 10 marks the progress row; createChannelHolder checks the same value.
-        return isProgressPosition(position) ? 10 : super.a(position);
+        return isProgressPosition(position) ? 10 : super.getItemViewType(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int holderType) {
         return createChannelHolder(parent, holderType);
     }
 
@@ -65,21 +65,21 @@ public class ChannelsAdapter extends CursorAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindChannelHolder((CursorViewHolder) holder, position);
     }
 
     public void bindChannelHolder(CursorViewHolder<Channel> holder, int position) {
         // The progress row has no cursor row behind it, so binding it is skipped.
         if (!isProgressPosition(position)) {
-            super.a(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The progress row gets id -1.
-        return isProgressPosition(position) ? -1 : super.b(position);
+        return isProgressPosition(position) ? -1 : super.getItemId(position);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class ChannelsAdapter extends CursorAdapter {
         // The new progress row sits just past the cursor rows.
         progressShown = true;
 
-        c(super.a());
+        notifyItemInserted(super.getItemCount());
     }
 
     public void hideProgress() {
         // The flag is cleared first, so the new count is the position of the removed row.
         progressShown = false;
 
-        d(a());
+        notifyItemRemoved(getItemCount());
     }
 }

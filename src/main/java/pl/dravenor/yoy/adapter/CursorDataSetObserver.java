@@ -15,14 +15,14 @@ class CursorDataSetObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         this.cursorAdapter.dataValid = true;
-        this.cursorAdapter.d();
+        this.cursorAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onInvalidated() {
-        // The row count is read before dataValid is cleared, after which a() returns 0.
-        int count = this.cursorAdapter.a();
+        // The row count is read before dataValid is cleared, after which getItemCount() returns 0.
+        int count = this.cursorAdapter.getItemCount();
         this.cursorAdapter.dataValid = false;
-        this.cursorAdapter.a(0, count);
+        this.cursorAdapter.notifyItemRangeRemoved(0, count);
     }
 }

@@ -2,7 +2,6 @@ package pl.dravenor.yoy.adapter;
 
 import android.database.Cursor;
 import android.database.DataSetObserver;
-import android.support.v7.widget.cw;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Filter;
 import android.widget.FilterQueryProvider;
@@ -11,7 +10,7 @@ import android.widget.Filterable;
 /**
  * Adapter over a cursor; item ids come from the column named in the constructor.
  */
-public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends cw<VH> implements Filterable, CursorSource {
+public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements Filterable, CursorSource {
 
     private static final String TAG = CursorRecyclerAdapter.class.getSimpleName();
     boolean dataValid;
@@ -28,7 +27,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Gives 0 while the data is invalid or no cursor is set.
         return (dataValid && cursor != null) ? cursor.getCount() : 0;
     }
@@ -40,7 +39,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void a(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         // Binding while the data is invalid is treated as a caller error rather than ignored.
         if (!dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
@@ -54,7 +53,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     public abstract void bindViewHolder(VH holder, Cursor cursor);
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Gives id 0 when there is no valid cursor or the position is out of range.
         if (dataValid && cursor != null) {
             if (cursor.moveToPosition(position)) {
@@ -107,7 +106,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
             columnIndex = newCursor.getColumnIndexOrThrow(idColumn);
             dataValid = true;
             // notify the observers about the new cursor
-            d();
+            notifyDataSetChanged();
         } else {
             columnIndex = -1;
             dataValid = false;
@@ -115,7 +114,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
             if (oldCursor != null) {
                 // The old count is read after its observers are removed, so all old rows are
                 // reported as removed.
-                a(0, oldCursor.getCount());
+                notifyItemRangeRemoved(0, oldCursor.getCount());
             }
         }
         // The caller owns the returned cursor; this method never closes it.
@@ -147,7 +146,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         dataValid = cursorPresent;
         columnIndex = cursorPresent ? c.getColumnIndexOrThrow(idColumn) : -1;
         // Set before any data is bound.
-        a(true);
+        setHasStableIds(true);
         changeObserver = new ChangeObserver(this);
         dataSetObserver = new CursorDataSetObserver(this);
         // The observers are created even without a cursor, so a later swapCursor can register

@@ -116,9 +116,8 @@ public class ChannelListFragment extends Fragment
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int visibleItemCount = mRecyclerView.getChildCount();
-                // C() and k() are used as they stand on the layout manager.
-                int totalItemCount = manager.C();
-                int pastVisibleItems = manager.k();
+                int totalItemCount = manager.getItemCount();
+                int pastVisibleItems = manager.findFirstVisibleItemPosition();
 
                 if (canLoadMore) {
                     // load the next page while 9 more items are still ahead

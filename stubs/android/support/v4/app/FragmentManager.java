@@ -1,13 +1,11 @@
-// Stand-in for the Support Library's FragmentManager (obfuscated name x): wraps a framework FragmentManager.
-package android.support.v4.b;
+// Stand-in for the Support Library's FragmentManager: wraps a framework FragmentManager.
+package android.support.v4.app;
 
-import android.app.FragmentManager;
+public class FragmentManager {
 
-public class x {
+    private final android.app.FragmentManager fm;
 
-    private final FragmentManager fm;
-
-    public x(FragmentManager fm) {
+    public FragmentManager(android.app.FragmentManager fm) {
         this.fm = fm;
     }
 
