@@ -34,7 +34,7 @@ public class ProgressWheel extends View {
         paint.setStrokeWidth(4f * getResources().getDisplayMetrics().density);
     }
 
-    public void b() {
+    public void spin() {
         if (!spinning) {
             spinning = true;
             lastFrame = 0;
@@ -42,7 +42,7 @@ public class ProgressWheel extends View {
         }
     }
 
-    public void a() {
+    public void stopSpinning() {
         spinning = false;
         lastFrame = 0;
         invalidate();

@@ -197,18 +197,18 @@ public class ChannelActivity extends BaseActivity implements
         // left alone, so repeated calls do not restart the animation.
         if (mProgressWheel.getAlpha() < 1f || mProgressWheel.getVisibility() != View.VISIBLE) {
             ViewAnimations.fadeIn(mProgressWheel);
-            mProgressWheel.b();
+            mProgressWheel.spin();
         }
     }
 
     private void hideProgress() {
         if (mProgressWheel.getVisibility() == View.VISIBLE) {
-            // The wheel's a() call runs only after the fade-out ends, so the wheel stays visible
-            // until it is fully transparent.
+            // The wheel's stopSpinning() call runs only after the fade-out ends, so the wheel stays
+            // visible until it is fully transparent.
             ViewAnimations.fadeOut(mProgressWheel, new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mProgressWheel.a();
+                    mProgressWheel.stopSpinning();
                 }
             }, true);
         }
