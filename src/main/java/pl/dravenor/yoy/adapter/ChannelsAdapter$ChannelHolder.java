@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import pl.dravenor.yoy.R;
 import pl.dravenor.yoy.adapter.cursor.CursorViewHolder;
@@ -55,11 +55,11 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
     protected void bindChannel(Channel channel) {
         // The drawable resource is passed to the image request while it loads, and the result goes
         // into mImage.
-        e_2.b(getContext())
-                .a(channel.getPhotoUrl())
-                .a(R.drawable.yoy_login)
-                .c()
-                .a(mImage);
+        Glide.with(getContext())
+                .load(channel.getPhotoUrl())
+                .placeholder(R.drawable.yoy_login)
+                .centerCrop()
+                .into(mImage);
 
         mTitle.setText(channel.getName());
 

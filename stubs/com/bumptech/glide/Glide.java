@@ -14,14 +14,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for Glide's request builder under its obfuscated name: shows a placeholder at once,
+ * Stand-in for Glide and its request builder: shows a placeholder at once,
  * then loads the image on a background thread and sets it if the view still wants that URL.
  * No caching.
  */
-public class e_2 {
+public class Glide {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
-        Thread thread = new Thread(r, "e_2-loader");
+        Thread thread = new Thread(r, "glide-loader");
         thread.setDaemon(true);
         return thread;
     });
@@ -31,29 +31,29 @@ public class e_2 {
     private int placeholderResId;
     private boolean centerCrop;
 
-    private e_2() {
+    private Glide() {
     }
 
-    public static e_2 b(Context context) {
-        return new e_2();
+    public static Glide with(Context context) {
+        return new Glide();
     }
 
-    public e_2 a(String url) {
+    public Glide load(String url) {
         this.url = url;
         return this;
     }
 
-    public e_2 a(int placeholderResId) {
+    public Glide placeholder(int placeholderResId) {
         this.placeholderResId = placeholderResId;
         return this;
     }
 
-    public e_2 c() {
+    public Glide centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         view.setImageResource(placeholderResId);
         if (centerCrop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -64,7 +64,7 @@ public class e_2 {
             return;
         }
         EXECUTOR.execute(() -> {
-            final Bitmap bitmap = load(target);
+            final Bitmap bitmap = download(target);
             if (bitmap != null) {
                 MAIN.post(() -> {
                     if (target.equals(view.getTag())) {
@@ -75,7 +75,7 @@ public class e_2 {
         });
     }
 
-    private static Bitmap load(String address) {
+    private static Bitmap download(String address) {
         try (InputStream in = new URL(address).openStream()) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
