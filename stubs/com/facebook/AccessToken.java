@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken: the token of the person on this device, set up by r.a(Context).
+// Stand-in for the Facebook SDK's AccessToken: the token of the person on this device, set up by FacebookSdk.sdkInitialize(Context).
 package com.facebook;
 
 public class AccessToken {
@@ -11,7 +11,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    /** The device person's token, or null before r.a(...) was called. */
+    /** The device person's token, or null before FacebookSdk.sdkInitialize(...) was called. */
     public static AccessToken getCurrentAccessToken() {
         return current;
     }

@@ -1,6 +1,6 @@
 package pl.dravenor.yoy;
 
-import com.facebook.r;
+import com.facebook.FacebookSdk;
 
 import pl.dravenor.yoy.util2.AppPreferences;
 
@@ -15,6 +15,6 @@ public class YoyApplication extends ActivityTrackingApplication {
         AppPreferences.init(this);
 
         //initialize facebook
-        r.a(this);
+        FacebookSdk.sdkInitialize(this);
     }
 }

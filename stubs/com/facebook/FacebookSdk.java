@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK initialiser (obfuscated name r): the sign-in service is not rebuilt,
+// Stand-in for the Facebook SDK initialiser: the sign-in service is not rebuilt,
 // so this keeps a per-device access token in its own SharedPreferences to let the app run.
 package com.facebook;
 
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import java.util.UUID;
 
-public class r {
+public class FacebookSdk {
 
     private static final String PREFS = "com.facebook.stand-in";
     private static final String KEY_TOKEN = "access_token";
@@ -14,7 +14,7 @@ public class r {
     static Context applicationContext;
 
     /** Initialises the SDK: loads (or on first use creates) this device person's access token. */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
         SharedPreferences prefs = applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
