@@ -59,7 +59,7 @@ public class ResponseParser {
     }
 
     private static void handleErrorStatus(ResponseRestDto.Status status) {
-        // These three statuses are posted on the event bus with the d method and the caller gets
+        // These three statuses are posted on the event bus as sticky events and the caller gets
         // null; any other status throws.
         switch (status) {
             case STATUS_INVALID_TOKEN:
