@@ -320,7 +320,7 @@ public class ChannelActivity extends BaseActivity implements
         return coords;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void applyFullscreen() {
         // Fullscreen follows the actual configuration. Landscape hides the status and navigation
         // bars, portrait restores them.
@@ -332,7 +332,7 @@ public class ChannelActivity extends BaseActivity implements
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // From API 19 the sticky immersive flag keeps the navigation bar hidden by itself.
             // Below that it is hidden again by hand.
-            boolean kitKat = Build.VERSION.SDK_INT >= 19;
+            boolean kitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             decorView.setSystemUiVisibility(kitKat ?
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION :
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -375,7 +375,7 @@ public class ChannelActivity extends BaseActivity implements
                 // Once the device physically reaches the forced orientation, control goes back to
                 // the sensor. The user can then rotate freely again without the screen flipping
                 // back at once.
-                if (fixedOrientation != 0 && orientation == fixedOrientation) {
+                if (fixedOrientation != Configuration.ORIENTATION_UNDEFINED && orientation == fixedOrientation) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     fixedOrientation = Configuration.ORIENTATION_UNDEFINED;
                 }

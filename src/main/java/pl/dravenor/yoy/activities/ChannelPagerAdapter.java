@@ -18,7 +18,6 @@ class ChannelPagerAdapter extends FragmentPagerAdapter {
     public ChannelPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
-        // Stored but not read; the page count below returns the literal 2.
         this.pageCount = 2;
     }
 
@@ -43,7 +42,7 @@ class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 2;
+        return pageCount;
     }
 
     @Override

@@ -17,9 +17,10 @@ public abstract class ScreenOrientationListener
 
     private Context context;
     /**
-     * 0 marks not computed yet; the result is worked out once and kept from then on.
+     * ORIENTATION_UNDEFINED marks not computed yet; the result is worked out once and kept from
+     * then on.
      */
-    private volatile int cachedOrientation = 0;
+    private volatile int cachedOrientation = Configuration.ORIENTATION_UNDEFINED;
     public int orientation = -1;
     private ReentrantLock lock = new ReentrantLock(true);
 
@@ -29,7 +30,7 @@ public abstract class ScreenOrientationListener
     }
 
     private int getDeviceOrientation() {
-        if (cachedOrientation == 0) {
+        if (cachedOrientation == Configuration.ORIENTATION_UNDEFINED) {
             lock.lock();
             cachedOrientation = computeOrientation(context);
             lock.unlock();
@@ -85,8 +86,9 @@ public abstract class ScreenOrientationListener
         }
 
         if (orientation != check) {
-            // -1 comes when the device lies flat and is ignored, keeping the last orientation.
-            if (rotation == -1) return;
+            // ORIENTATION_UNKNOWN comes when the device lies flat and is ignored, keeping the last
+            // orientation.
+            if (rotation == ORIENTATION_UNKNOWN) return;
             orientation = check;
             // Between quarter turns nothing is reported, but the next quarter turn is reported
             // even if it is the one seen before.

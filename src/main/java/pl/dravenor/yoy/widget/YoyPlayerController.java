@@ -71,15 +71,15 @@ public class YoyPlayerController extends FrameLayout {
             switch (event.getAction()) {
                 // Down only shows the controls without a timeout; the matching up then toggles, so
                 // a tap on hidden controls ends with a timed show.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     shownOnDown = !visible;
                     if (!visible) show(0);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (shownOnDown) show(); else hide();
                     break;
                 // Cancel falls through to default on purpose, after hiding.
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     hide();
                 default:
                     break;
