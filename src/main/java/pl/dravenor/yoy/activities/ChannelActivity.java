@@ -573,10 +573,8 @@ public class ChannelActivity extends BaseActivity implements
                 String userToken = repository.prepareAccess();
 
                 Double[] coords = getLastKnownCoordinates();
-                Double latitude = coords[0];
-                Double longitude = coords[1];
 
-                return repository.requestStreamUrl(channel.getId(), latitude, longitude, userToken);
+                return repository.requestStreamUrl(channel.getId(), coords[0], coords[1], userToken);
             }
 
             @Override

@@ -25,8 +25,8 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mUserName = (EditText) findViewById(R.id.login_user_name);
-        mPassword = (EditText) findViewById(R.id.login_password);
+        mUserName = findViewById(R.id.login_user_name);
+        mPassword = findViewById(R.id.login_password);
 
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,9 +1,5 @@
 package pl.dravenor.yoy.adapter;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import pl.dravenor.yoy.R;
@@ -17,12 +13,12 @@ public class ChannelsAdapter$ChannelHolder$$ViewBinder<T extends ChannelsAdapter
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // Each findRequiredView call fails if that id is missing from the layout; the text names
         // the field in the error.
-        target.mImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.channel_img, "field 'mImage'"), R.id.channel_img, "field 'mImage'");
-        target.mTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.channel_title_portrait, "field 'mTitle'"), R.id.channel_title_portrait, "field 'mTitle'");
-        target.mSharedBy = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.channel_shared_by, "field 'mSharedBy'"), R.id.channel_shared_by, "field 'mSharedBy'");
+        target.mImage = finder.castView(finder.findRequiredView(source, R.id.channel_img, "field 'mImage'"), R.id.channel_img, "field 'mImage'");
+        target.mTitle = finder.castView(finder.findRequiredView(source, R.id.channel_title_portrait, "field 'mTitle'"), R.id.channel_title_portrait, "field 'mTitle'");
+        target.mSharedBy = finder.castView(finder.findRequiredView(source, R.id.channel_shared_by, "field 'mSharedBy'"), R.id.channel_shared_by, "field 'mSharedBy'");
         // Kept as a plain View, so no cast is done for it.
-        target.mFavIndicator = (View) finder.findRequiredView(source, R.id.channel_fav_indicator, "field 'mFavIndicator'");
-        target.mOnlineStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.channel_online, "field 'mOnlineStatus'"), R.id.channel_online, "field 'mOnlineStatus'");
+        target.mFavIndicator = finder.findRequiredView(source, R.id.channel_fav_indicator, "field 'mFavIndicator'");
+        target.mOnlineStatus = finder.castView(finder.findRequiredView(source, R.id.channel_online, "field 'mOnlineStatus'"), R.id.channel_online, "field 'mOnlineStatus'");
     }
 
     @Override

@@ -79,7 +79,6 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
 
     @Override
     protected void bindItem(Object item) {
-        Channel channel = (Channel) item;
-        bindChannel(channel);
+        bindChannel((Channel) item);
     }
 }

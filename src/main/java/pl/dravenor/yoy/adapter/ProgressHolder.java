@@ -20,7 +20,6 @@ class ProgressHolder extends CursorViewHolder {
     @Override
     protected void bindItem(Object item) {
         // The cast still runs, so a non-Channel item would throw here.
-        Channel channel = (Channel) item;
-        bindChannel(channel);
+        bindChannel((Channel) item);
     }
 }

@@ -50,7 +50,7 @@ class ChannelLoadTask
     @Override
     protected void showError(Exception error) {
         // Only the first failure of a run is shown; a success turns errors back on.
-        if (fragment.showErrors == true) {
+        if (fragment.showErrors) {
             super.showError(error);
         }
         fragment.showErrors = false;

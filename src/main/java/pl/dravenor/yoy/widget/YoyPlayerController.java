@@ -44,7 +44,6 @@ public class YoyPlayerController extends FrameLayout {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int pos;
             switch (msg.what) {
                 // Message 1 hides the controls after a timeout; message 2 refreshes the time label
                 // and repeats itself.
@@ -52,13 +51,12 @@ public class YoyPlayerController extends FrameLayout {
                     hide();
                     break;
                 case 2:
-                    pos = updateProgress();
+                    int pos = updateProgress();
                     if (visible && player.isPlaying()) {
-                        msg = obtainMessage(2);
                         // Reschedules at the next whole-second boundary of playback, e.g. position
                         // 2300 waits 700 ms, so the clock ticks on the second. It stops once
                         // hidden or paused.
-                        sendMessageDelayed(msg, 1000 - (pos % 1000));
+                        sendMessageDelayed(obtainMessage(2), 1000 - (pos % 1000));
                     }
                     break;
             }
@@ -157,7 +155,7 @@ public class YoyPlayerController extends FrameLayout {
         int hours = totalSeconds / 3600;
 
         formatBuilder.setLength(0);
-        return hours > 0 ? formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString() : formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     public void show() {
@@ -238,8 +236,7 @@ public class YoyPlayerController extends FrameLayout {
         // Drops any earlier hide so the timeout counts from this call.
         this.handler.removeMessages(1);
         if (timeout != 0) {
-            Message msg = this.handler.obtainMessage(1);
-            this.handler.sendMessageDelayed(msg, (long) timeout);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1), timeout);
         }
 
     }
