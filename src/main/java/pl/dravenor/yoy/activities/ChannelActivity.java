@@ -568,13 +568,13 @@ public class ChannelActivity extends BaseActivity implements
         new ApiTask<Void, Void, String>(this) {
             @Override
             protected String doTask(Void... params) throws IOException {
-                // The access token is fetched before the stream URL. Both calls run inside the
+                // The auth challenge is fetched before the stream URL. Both calls run inside the
                 // background task.
-                String userToken = repository.prepareAccess();
+                String authChallenge = repository.prepareAccess();
 
                 Double[] coords = getLastKnownCoordinates();
 
-                return repository.requestStreamUrl(channel.getId(), coords[0], coords[1], userToken);
+                return repository.requestStreamUrl(channel.getId(), coords[0], coords[1], authChallenge);
             }
 
             @Override

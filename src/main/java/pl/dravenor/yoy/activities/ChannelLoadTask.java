@@ -80,10 +80,10 @@ class ChannelLoadTask extends ApiTask<Void, Void, List<String>> {
     }
 
     @Override
-    protected void onResult(List<String> strings) {
+    protected void onResult(List<String> countries) {
         // A null result skips the loaded callbacks, but the finished flag below is still set
         // either way.
-        if(strings != null) {
+        if(countries != null) {
             activity.onCountriesLoaded();
             // Posts the reload flag passed to the constructor, so subscribers can tell a reload
             // from the first load.

@@ -19,7 +19,7 @@ import pl.dravenor.yoy.model.Channel;
  */
 class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
 
-    private final Resources resources2;
+    private final Resources resources;
 
     @Bind(R.id.channel_img)
     ImageView mImage;
@@ -40,7 +40,7 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
     public ChannelsAdapter$ChannelHolder(View itemView, final ChannelClickListener clickListener) {
         super(itemView);
         // Resources are captured once, when the holder is created.
-        resources2 = itemView.getResources();
+        resources = itemView.getResources();
         ButterKnife.bind(this, itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ class ChannelsAdapter$ChannelHolder extends CursorViewHolder {
         mTitle.setText(channel.getName());
 
         // The value is inserted into the formatted string resource.
-        mSharedBy.setText(resources2.getString(R.string.channel_shared_by, channel.getSharedBy()));
+        mSharedBy.setText(resources.getString(R.string.channel_shared_by, channel.getSharedBy()));
 
         // GONE rather than INVISIBLE, so the indicator takes no space when the channel is not
         // bookmarked.

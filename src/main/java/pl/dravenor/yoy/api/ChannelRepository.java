@@ -15,7 +15,7 @@ public interface ChannelRepository {
      */
     Cursor getOnlineChannels(String country);
 
-    String requestStreamUrl(long id, Double currentLat, Double currentLon, String authToken) throws IOException;
+    String requestStreamUrl(long id, Double currentLat, Double currentLon, String authChallenge) throws IOException;
 
     Channel getChannel(long id);
 

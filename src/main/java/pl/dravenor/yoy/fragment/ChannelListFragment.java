@@ -49,7 +49,7 @@ public class ChannelListFragment extends Fragment
     SwipeRefreshLayout mSwipeRefreshLayout;
     @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    ChannelRepository database;
+    ChannelRepository repository;
     ChannelsAdapter adapter;
     int fragmentType;
     boolean channelsDownloaded;
@@ -76,10 +76,10 @@ public class ChannelListFragment extends Fragment
             // Any type other than 0 or 1 leaves newCursor null, which is passed on to the adapter.
             switch (fragmentType) {
                 case 0:
-                    newCursor = database.getOnlineChannels(country);
+                    newCursor = repository.getOnlineChannels(country);
                     break;
                 case 1:
-                    newCursor = database.getBookmarkedOnlineChannels(country);
+                    newCursor = repository.getBookmarkedOnlineChannels(country);
                     break;
             }
             adapter.changeCursor(newCursor);
@@ -159,8 +159,8 @@ public class ChannelListFragment extends Fragment
         }
         // -1 when the argument is missing, which matches no tab.
         fragmentType = this.getArguments().getInt("argFragmentType", -1);
-        database = RepositoryProvider.createChannelRepository(context);
-        adapter = new ChannelsAdapter(context, null, database, this);
+        repository = RepositoryProvider.createChannelRepository(context);
+        adapter = new ChannelsAdapter(context, null, repository, this);
     }
 
     @Override

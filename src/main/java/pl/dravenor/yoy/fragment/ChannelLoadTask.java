@@ -29,10 +29,10 @@ class ChannelLoadTask
         String country = AppPreferences.getInstance().getBroadcastCountry();
         switch (fragment.fragmentType) {
             case 0:
-                hasMore = fragment.database.loadAllChannels(country, offset);
+                hasMore = fragment.repository.loadAllChannels(country, offset);
                 break;
             case 1:
-                hasMore = fragment.database.loadBookmarkedChannels(country, offset);
+                hasMore = fragment.repository.loadBookmarkedChannels(country, offset);
                 break;
         }
         fragment.channelsDownloaded = true;

@@ -80,40 +80,40 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RawQueryRunner {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String[] columns = new String[] { "mesage" };
-        ArrayList < Cursor > alc = new ArrayList< Cursor >(2);
-        MatrixCursor Cursor2 = new MatrixCursor(columns);
-        alc.add(null);
-        alc.add(null);
+        ArrayList < Cursor > cursors = new ArrayList< Cursor >(2);
+        MatrixCursor messageCursor = new MatrixCursor(columns);
+        cursors.add(null);
+        cursors.add(null);
 
         try 
         {            
             Cursor c = db.rawQuery(query,null);
 
-            Cursor2.addRow(new Object[] { "Success" });
+            messageCursor.addRow(new Object[] { "Success" });
 
-            alc.set(1,Cursor2);
+            cursors.set(1,messageCursor);
             // A cursor with no rows is closed and left out, so callers see null at index 0 for
             // empty results.
             if (null != c && c.getCount() > 0) 
             {        
-                alc.set(0,c);
+                cursors.set(0,c);
                 c.moveToFirst();               
 
-                return alc ;
+                return cursors ;
             }           
             if (c != null) c.close();
-            return alc;
+            return cursors;
         } catch(SQLException sqlEx){
             Log.d("printing exception", sqlEx.getMessage());
-            Cursor2.addRow(new Object[] { "" + sqlEx.getMessage() });
-            alc.set(1,Cursor2);
-            return alc;
+            messageCursor.addRow(new Object[] { "" + sqlEx.getMessage() });
+            cursors.set(1,messageCursor);
+            return cursors;
         } catch(Exception ex)
         {
             Log.d("printing exception", ex.getMessage());
-            Cursor2.addRow(new Object[] { "" + ex.getMessage() });
-            alc.set(1,Cursor2);
-            return alc;
+            messageCursor.addRow(new Object[] { "" + ex.getMessage() });
+            cursors.set(1,messageCursor);
+            return cursors;
         }
     }
     

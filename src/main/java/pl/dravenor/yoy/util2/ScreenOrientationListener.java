@@ -47,9 +47,9 @@ public abstract class ScreenOrientationListener
         // A display at rotation 0 or 180 that is in landscape has a landscape natural orientation,
         // as does one at 90 or 270 that is in portrait.
         boolean landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        boolean notEvenOS = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180);
+        boolean evenRotation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180);
 
-        return ((notEvenOS && landscape) || (!notEvenOS && !landscape)) ?
+        return ((evenRotation && landscape) || (!evenRotation && !landscape)) ?
                 Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -58,10 +58,10 @@ public abstract class ScreenOrientationListener
     /**
      * At 0 or 180 the natural orientation is passed on; at 90 or 270 it is swapped.
      */
-    private void notifyOrientation(int or) {
+    private void notifyOrientation(int rotation) {
         int currentOrientation = getDeviceOrientation();
         applyOrientation(
-                (or == Surface.ROTATION_0 || or == Surface.ROTATION_180)
+                (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
                         ? currentOrientation
                         : (currentOrientation == Configuration.ORIENTATION_LANDSCAPE
                         ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE)

@@ -165,8 +165,8 @@ public class YoyPlayerController extends FrameLayout {
     /**
      * Takes a Configuration orientation; other values leave both buttons as they are.
      */
-    public void updateFullScreenButtons(int mode) {
-        switch (mode) {
+    public void updateFullScreenButtons(int orientation) {
+        switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 mToFullScreenBtn.setVisibility(GONE);
                 mToFullScreenExitBtn.setVisibility(VISIBLE);

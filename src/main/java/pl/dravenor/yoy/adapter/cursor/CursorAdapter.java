@@ -10,8 +10,8 @@ import pl.dravenor.yoy.adapter.CursorRecyclerAdapter;
 public abstract class CursorAdapter<T, VH extends CursorViewHolder<T>> extends CursorRecyclerAdapter<VH> {
     // -- Constructor
 
-    public CursorAdapter(Cursor cursor, String tag) {
-        super(cursor, tag);
+    public CursorAdapter(Cursor cursor, String idColumn) {
+        super(cursor, idColumn);
     }
 
     // -- CursorRecyclerAdapter implementation

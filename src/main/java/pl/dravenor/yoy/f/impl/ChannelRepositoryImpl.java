@@ -134,11 +134,11 @@ public class ChannelRepositoryImpl implements ChannelRepository {
             if(!onlineChannelIds.isEmpty()) {
                 // The ids are joined straight into the SQL; with [3, 7] the clause is "id IN
                 // (3,7)". Only the flag and the country go in as bound arguments.
-                String whereClause = "UPDATE channels SET is_online=?"
+                String updateStatement = "UPDATE channels SET is_online=?"
                         + " WHERE id IN (" + TextUtils.join(",", onlineChannelIds) + ")"
                         + " AND country=?";
 
-                db.execSQL(whereClause, new String[]{ "1", countryCode });
+                db.execSQL(updateStatement, new String[]{ "1", countryCode });
             }
 
 
@@ -165,13 +165,13 @@ public class ChannelRepositoryImpl implements ChannelRepository {
      * Returns true only when the page held at least one channel, which callers can use to stop
      * paging. A null parse result stores nothing and returns false.
      */
-    private boolean fetchChannels(String countryCode, Integer offset, boolean sharecase) throws IOException {
+    private boolean fetchChannels(String countryCode, Integer offset, boolean bookmarked) throws IOException {
         String token = AppPreferences.getInstance().getToken();
         Log.d(logTag, "Loading channels...");
 
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath("https://api.tvservice.example/api/mobile/")
-                .appendEncodedPath(sharecase ? "listBookmarkedChannels" : "listChannels")
+                .appendEncodedPath(bookmarked ? "listBookmarkedChannels" : "listChannels")
                 .appendQueryParameter("accessToken", token)
                 .appendQueryParameter("countryCode", countryCode)
                 .appendQueryParameter("offset", "" + offset);
@@ -181,12 +181,12 @@ public class ChannelRepositoryImpl implements ChannelRepository {
 
         boolean success = false;
         if (channelListDto != null) {
-            Log.d(logTag, "Load channels " + sharecase + " returned: " + channelListDto);
+            Log.d(logTag, "Load channels " + bookmarked + " returned: " + channelListDto);
 
             List<ChannelDto> channels = channelListDto.getChannels();
             // A null list of channels or of online ids from the server would throw inside
             // saveChannels.
-            saveChannels(channels, channelListDto.getOnlineChannels(), countryCode, offset, sharecase);
+            saveChannels(channels, channelListDto.getOnlineChannels(), countryCode, offset, bookmarked);
             success = channels != null && !channels.isEmpty();
         }
 
