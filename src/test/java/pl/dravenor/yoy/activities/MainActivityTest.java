@@ -83,6 +83,10 @@ public class MainActivityTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list(tab).getChildCount(); i++) {
             View row = list(tab).getChildAt(i);
+            if (row.findViewById(R.id.channel_title_portrait) == null) {
+                rows.add("progress row");
+                continue;
+            }
             rows.add(text(row, R.id.channel_title_portrait) + ", " + text(row, R.id.channel_shared_by) + ", "
                     + text(row, R.id.channel_online)
                     + (row.findViewById(R.id.channel_fav_indicator).getVisibility() == View.VISIBLE ? ", fav" : ""));
